@@ -1,0 +1,5 @@
+package sys.stock;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
