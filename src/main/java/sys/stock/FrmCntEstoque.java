@@ -245,6 +245,7 @@ public class FrmCntEstoque extends Activity {
 				openOptionsMenu();
 				edtQtdProd.requestFocus();
 			}
+			break;
 		case IDGETCONSPRODUTO:
 			if (resultCode == RESULT_OK) {
 				// "codigo" is the extra FrmConsProdutos puts in its result.

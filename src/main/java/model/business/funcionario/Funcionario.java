@@ -1,0 +1,4 @@
+package model.business.funcionario;
+
+public class Funcionario {
+}

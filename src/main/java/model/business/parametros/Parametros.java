@@ -1,0 +1,4 @@
+package model.business.parametros;
+
+public class Parametros {
+}

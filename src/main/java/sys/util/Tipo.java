@@ -1,0 +1,5 @@
+package sys.util;
+
+public enum Tipo {
+	DATA, TEXTO, QTADE
+}
