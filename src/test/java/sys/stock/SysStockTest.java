@@ -20,6 +20,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,8 +82,8 @@ public class SysStockTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void waitBackground() throws InterruptedException {
-		for (int i = 0; i < 10; i++) {
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -108,6 +109,7 @@ public class SysStockTest {
 	}
 
 	private static void lookUp(FrmCntEstoque a, String codigo) {
+		a.findViewById(R.id.edtCodProd).requestFocus();
 		type(a, R.id.edtCodProd, codigo);
 		a.findViewById(R.id.edtQtdProd).requestFocus();
 	}
@@ -116,7 +118,7 @@ public class SysStockTest {
 	public void loginOpensCountAndChecksMistakes() {
 		FrmLogin a = login("admin", "123", false);
 		assertTrue(a.isFinishing());
-		assertEquals(FrmCntEstoque.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		next(a, FrmCntEstoque.class);
 
 		login("admin", "", false);
 		assertEquals("Informe os dados de autenticação!", ShadowToast.getTextOfLatestToast());
@@ -196,11 +198,9 @@ public class SysStockTest {
 		assertEquals("UN", text(a, R.id.txtUndEstoque));
 		assertEquals("0", text(a, R.id.txtCntEstoque));
 
-		a.findViewById(R.id.edtCodProd).requestFocus();
 		lookUp(a, "7891000200100");
 		assertEquals("2001", text(a, R.id.txtCodigo));
 
-		a.findViewById(R.id.edtCodProd).requestFocus();
 		lookUp(a, "999");
 		assertEquals("Produto não localizado!", dialogMessage());
 	}
@@ -271,7 +271,7 @@ public class SysStockTest {
 		FrmCntEstoque cnt = contagem();
 		click(cnt, "Buscar");
 		FrmConsProdutos a = next(cnt, FrmConsProdutos.class);
-		waitBackground();
+		waitFor(() -> list(a).getAdapter() != null);
 		return a;
 	}
 
@@ -297,7 +297,7 @@ public class SysStockTest {
 	private static void search(FrmConsProdutos a, String texto) throws InterruptedException {
 		type(a, R.id.edtValue, texto);
 		click(a, "Pesquisar");
-		waitBackground();
+		waitFor(() -> a.findViewById(R.id.progressBar).getVisibility() == View.INVISIBLE);
 	}
 
 	@Test
