@@ -241,6 +241,8 @@ public class FrmCntEstoque extends Activity {
 		switch (requestCode) {
 		case IDGETCODBARRAS:
 			if (resultCode == RESULT_OK) {
+				// With focus on the code field, moving it to the quantity below runs the lookup.
+				edtCodProd.requestFocus();
 				edtCodProd.setText(GApi.getResultCodBarras(data));
 				openOptionsMenu();
 				edtQtdProd.requestFocus();
@@ -260,6 +262,7 @@ public class FrmCntEstoque extends Activity {
 	
 	private void setItem(){
 		txtMsg.setText("");
+		item = null;
 		boolean erro = false;
 		try {
 			String _resp[] = JsonUtil.executeGET(JsonUtil.getUrlWSDL() + 

@@ -237,16 +237,16 @@ public class FrmConsProdutos extends Activity {
 
 		@Override
 		protected void onPreExecute() {
-			// The list is detached and filtro emptied on the UI thread before the background pass
-			// refills filtro.
+			// The list is detached on the UI thread. filtro is emptied in the background pass, which
+			// runs after any cancelled one has finished.
 			listview.setAdapter(null);
-			filtro.clear();
 			progressBar.setVisibility(View.VISIBLE);
 			super.onPreExecute();
 		}
 		
 		@Override
 		protected String doInBackground(String... params) {
+			filtro.clear();
 			// An empty keyword copies every item.
 			if (keyword.trim().equals("")) {
 				for (ItemEstoque item0 : lista) {

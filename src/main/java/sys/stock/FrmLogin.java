@@ -115,7 +115,11 @@ public class FrmLogin extends Activity {
 							startActivity(new Intent(this, FrmCntEstoque.class));						
 						}
 					}
+					else
+						throw new Exception("Usuário ou senha inválidos!");
 				}
+				else
+					throw new Exception("Usuário ou senha inválidos!");
 			} 
 			catch (Exception e) {
 				edtUsuario.requestFocus();

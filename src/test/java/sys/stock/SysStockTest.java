@@ -125,6 +125,8 @@ public class SysStockTest {
 		a = login("visita", "123", false);
 		assertEquals("Funcionário não informado!", ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
+		a = login("admin", "456", false);
+		assertEquals("Usuário ou senha inválidos!", ShadowToast.getTextOfLatestToast());
 		server.stop(0);
 		a = login("admin", "123", false);
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("refused"));
@@ -249,6 +251,7 @@ public class SysStockTest {
 	@Test
 	public void barcodeLooksUpScannedCode() {
 		FrmCntEstoque a = contagem();
+		lookUp(a, "2001");
 		a.findViewById(R.id.btnBarCode).performClick();
 		Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
