@@ -66,15 +66,14 @@ public class FrmCntEstoque extends Activity {
 		// permitAll lets network calls run on the main thread. loadCntEstoque, setItem and add all
 		// call executeGET straight from UI callbacks, which would otherwise throw
 		// NetworkOnMainThreadException.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 		    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		    StrictMode.setThreadPolicy(policy);
 		    StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
 		    StrictMode.setVmPolicy(builder.build());
 		}
 		
-		int _SDK_INT = Build.VERSION.SDK_INT;
-		if (_SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			try {
 				// This method is reached by reflection because it is not in the public SDK. Any
 				// failure is only printed, and startup continues.
