@@ -65,7 +65,7 @@ public class FrmConfiguracao extends Activity {
 			msg.setMessage("Confirmar configuração?");
 			msg.setPositiveButton("Sim", new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					finish();
 					startActivity(new Intent(FrmConfiguracao.this,
 							FrmLogin.class));

@@ -88,7 +88,7 @@ public class FrmConsProdutos extends Activity {
 			}
 		};
 
-		Thread checkUpdate = new Thread() {
+		Thread carregaLista = new Thread() {
 			@Override
 			public void run() {
 				dialogHandler.sendEmptyMessage(0);
@@ -122,7 +122,7 @@ public class FrmConsProdutos extends Activity {
 				handler.sendEmptyMessage(0);
 			}
 		};
-		checkUpdate.start();
+		carregaLista.start();
 	}
 
 	private void setAdapter(ArrayList<ItemEstoque> _lista) {
@@ -152,7 +152,7 @@ public class FrmConsProdutos extends Activity {
 				msg.setMessage("Selecionar este registro?");
 				msg.setPositiveButton("Sim", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						try {
 							Intent data = new Intent();
 							data.putExtra("id", String.valueOf(produto.getId()));
@@ -249,29 +249,29 @@ public class FrmConsProdutos extends Activity {
 			filtro.clear();
 			// An empty keyword copies every item.
 			if (keyword.trim().equals("")) {
-				for (ItemEstoque item0 : lista) {
-					filtro.add(item0);
+				for (ItemEstoque item : lista) {
+					filtro.add(item);
 				}
 				return null;
 			}
 
-			for (ItemEstoque item0 : lista) {
+			for (ItemEstoque item : lista) {
 				// Prefixing ';' lets the first field of toString match ";keyword;" like any later
 				// field. Only the first exact match is kept.
-				String c = ";" + item0.toString().trim().toUpperCase(Const.LBR);
+				String c = ";" + item.toString().trim().toUpperCase(Const.LBR);
 				if (c.indexOf(";" + keyword + ";", 0) > -1) {
-					filtro.add(item0);
+					filtro.add(item);
 					break;
 				}
 			}
 			// The substring pass runs only when no exact match was found, and it collects every
 			// item that contains the keyword.
 			if (filtro.size() == 0) {
-				for (ItemEstoque item0 : lista) {
-					String c = item0.toString().trim()
+				for (ItemEstoque item : lista) {
+					String c = item.toString().trim()
 							.toUpperCase(Const.LBR);
 					if (c.indexOf(keyword, 0) > -1) {
-						filtro.add(item0);
+						filtro.add(item);
 					}
 				}
 			}
