@@ -32,8 +32,8 @@ import sys.widget.EditText.MyDigitsKeyListener;
  */
 public class FrmCntEstoque extends Activity {
 	/**
-	 * Request codes for startActivityForResult. IDGETCODBARRAS has the same value FrmConsProdutos
-	 * checks for barcode results.
+	 * Request codes for startActivityForResult. FrmConsProdutos checks IDGETCODBARRAS for barcode
+	 * results too.
 	 */
 	public static final int IDGETCODBARRAS = 9998;
 	public static final int IDGETCONSPRODUTO = 99;

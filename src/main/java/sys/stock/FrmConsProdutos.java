@@ -204,7 +204,7 @@ public class FrmConsProdutos extends Activity {
 				});
 			}
 			// resultado da leitura de código de barras
-			else if (requestCode == 9998) {
+			else if (requestCode == FrmCntEstoque.IDGETCODBARRAS) {
 				searchBox.setText(GApi.getResultCodBarras(data));
 			} 
 		}		
