@@ -25,7 +25,7 @@ public class ItemEstoqueAdapter extends ArrayAdapter<ItemEstoque> {
 	}
 
 	public void populateDataForRow(View parentView, ItemEstoque item, int position) {
-		View infoView = (View) parentView.findViewById(R.id.rowProduto);
+		View infoView = parentView.findViewById(R.id.rowProduto);
 		infoView.setMinimumHeight(48);
 		
 		// linhas pares e ímpares com fundos alternados
@@ -54,15 +54,14 @@ public class ItemEstoqueAdapter extends ArrayAdapter<ItemEstoque> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ItemEstoque item = (ItemEstoque) getItem(position);
+		ItemEstoque item = getItem(position);
 
 		ViewGroup parentView;
 		
 		if (convertView == null) {
 			parentView = new LinearLayout(getContext());
 
-			String inflater = Context.LAYOUT_INFLATER_SERVICE;
-			LayoutInflater vi = (LayoutInflater) getContext().getSystemService(inflater);
+			LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			vi.inflate(resource, parentView, true);
 		} else {
 			parentView = (LinearLayout) convertView;
