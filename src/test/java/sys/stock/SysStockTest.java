@@ -36,7 +36,7 @@ import retaguarda.Retaguarda;
 import sys.Dispositivo;
 import sys.util.FuncoesAndroid;
 
-/** Each job of JOBS.md from FrmLogin, against the back-office stand-in of stubs/. */
+/** The app's screens, started from FrmLogin as a user starts them, against the back-office stand-in of stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class SysStockTest {
 	private HttpServer server;
